@@ -1,0 +1,37 @@
+package org.videolan.vlc.media.youtube.common;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+import org.joda.time.DateTime;
+
+/**
+ * Gson adapter that maps DateTime to and from its string form.
+ */
+public final class JodaTimeConverter implements JsonDeserializer, JsonSerializer {
+
+	@Override
+	public Object deserialize$140ae884(JsonElement je, Type type) throws JsonParseException {
+		String dateInJson = je.getAsJsonPrimitive().getAsString();
+		// An empty string gives null instead of failing in the DateTime constructor.
+		if (TextUtils.isEmpty(dateInJson)) {
+			return null;
+		} else {
+			return new DateTime(dateInJson);
+		}
+	}
+
+	@Override
+	public JsonElement serialize$117eb95b(Object src) {
+		DateTime dateTime = (DateTime) src;
+		// DateTime.toString gives ISO 8601, which the deserializer above parses back.
+		return new JsonPrimitive(dateTime.toString());
+	}
+}
