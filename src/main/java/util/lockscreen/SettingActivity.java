@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
+import org.videolan.vlc.gui.PreferencesUtility;
+
 public class SettingActivity extends Activity {
     private CheckBox speedChargingCheckbox;
 
@@ -15,8 +17,8 @@ public class SettingActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_appsetting);
         speedChargingCheckbox = (CheckBox)findViewById(R.id.speed_charging);
-        PreferencesUtil.getInstance(SettingActivity.this);
-        boolean state = PreferencesUtil.getSpeedChargingState();
+        PreferencesUtility.getInstance(SettingActivity.this);
+        boolean state = PreferencesUtility.getSpeedingChargeState();
         speedChargingCheckbox.setChecked(state);
 
     }
@@ -25,12 +27,12 @@ public class SettingActivity extends Activity {
      * Flips the stored speed-charging state and shows the new value on the checkbox.
      */
     public void speedCharging(View v){
-         PreferencesUtil.getInstance(SettingActivity.this);
-        boolean state = PreferencesUtil.getSpeedChargingState();
+         PreferencesUtility.getInstance(SettingActivity.this);
+        boolean state = PreferencesUtility.getSpeedingChargeState();
         // The new value is derived from the stored preference, not the checkbox's current check,
         // so storage decides the result.
         speedChargingCheckbox.setChecked(!state);
-        PreferencesUtil.getInstance(SettingActivity.this);
-        PreferencesUtil.setSpeedChargingState(!state);
+        PreferencesUtility.getInstance(SettingActivity.this);
+        PreferencesUtility.setSpeedingChargeState(!state);
     }
 }

@@ -25,7 +25,7 @@ import net.xy.freemusic.R;
 
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.audio.AudioPlayer;
-import org.videolan.vlc.gui.preferences.PreferencesActivity;
+import util.lockscreen.SettingActivity;
 
 public class LockScreenPlayingActivity extends FragmentActivity {
     /**
@@ -143,7 +143,7 @@ public class LockScreenPlayingActivity extends FragmentActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting:
-                startActivity(new Intent(this, PreferencesActivity.class));
+                startActivity(new Intent(this, SettingActivity.class));
                 finish();
                 return;
             default:

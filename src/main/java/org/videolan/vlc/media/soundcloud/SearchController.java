@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.videolan.vlc.media.MediaWrapper;
+import org.videolan.vlc.media.youtube.common.Const;
 
 /**
  * Searches tracks by keyword. Raw bodies of successful responses are kept in a static map, keyed
@@ -44,7 +45,7 @@ public final class SearchController {
             String URL_SEARCH = "https://api.soundcloud.com/tracks.json" + "?client_id=" + clientId + "&filter=streamable&order=hotness" + "&q=";
             conn =
                     (HttpURLConnection)
-                            new URL(URL_SEARCH + URLEncoder.encode(url, "utf-8") + "&limit=100&offset=0")
+                            new URL(Const.api(URL_SEARCH + URLEncoder.encode(url, "utf-8") + "&limit=100&offset=0"))
                                     .openConnection();
             // Timeouts are in milliseconds: 30 * 1000 = 30 seconds for both connect and read.
             conn.setConnectTimeout(30 * 1000);

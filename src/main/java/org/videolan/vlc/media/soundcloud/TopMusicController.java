@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.videolan.vlc.media.MediaWrapper;
+import org.videolan.vlc.media.youtube.common.Const;
 
 /**
  * Loads chart lists per genre and caches raw responses per genre key.
@@ -120,7 +121,7 @@ public final class TopMusicController {
             // The genre key is appended unencoded after the encoded colons and must already be
             // URL-safe. For example, "HipHopRap" gives genre=soundcloud%3Agenres%3AHipHopRap,
             // which decodes to soundcloud:genres:HipHopRap.
-            conn = (HttpURLConnection) new URL("https://api-v2.soundcloud.com/charts" + "?kind=top&genre=soundcloud%3Agenres%3A" + url + "&limit=200&offset=0" + "&client_id=" + SoundCloudTool.getClientId()).openConnection();
+            conn = (HttpURLConnection) new URL(Const.api("https://api-v2.soundcloud.com/charts" + "?kind=top&genre=soundcloud%3Agenres%3A" + url + "&limit=200&offset=0" + "&client_id=" + SoundCloudTool.getClientId())).openConnection();
             // 30 * 1000 ms = 30 seconds for each timeout.
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);

@@ -97,7 +97,7 @@ public class MusicVideoActivity extends Activity implements
 		trendDataSource = new MusicVideoDataSource(this);
 		trendDataSource.registerSourceListener(new DataSource.SourceListener() {
 			@Override
-			public void onDataGot$60ec90ba() {
+			public void onDataGot() {
 				// View changes are posted with runOnUiThread, so this works whatever thread the
 				// source calls back on.
 				MusicVideoActivity.this.runOnUiThread(new Runnable() {
@@ -129,7 +129,7 @@ public class MusicVideoActivity extends Activity implements
 			}
 
 			@Override
-			public void onError$4ad10485(DataSource dataSource) {
+			public void onError(DataSource dataSource) {
 
 				// The retry screen appears only when there is nothing to show. A failed next page
 				// leaves the current rows in place.
@@ -158,7 +158,7 @@ public class MusicVideoActivity extends Activity implements
 			}
 
 			@Override
-			public void onDataChanged$60ec90ba() {
+			public void onDataChanged() {
 			}
 		});
 
@@ -170,7 +170,7 @@ public class MusicVideoActivity extends Activity implements
 		adapter.setClickedListener(new YoutubeVideosAdapter.OnItemClickedListener() {
 
 			@Override
-			public void onItemRequestSharing$3ce08528(YoutubeVideoElement element) {
+			public void onItemRequestSharing(YoutubeVideoElement element) {
 
 				try {
 											Intent sendIntent = new Intent();

@@ -1,8 +1,23 @@
 package org.videolan.vlc.media.youtube.common;
 
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
 import org.videolan.vlc.VLCApplication;
 
 public final class Const {
+
+    /**
+     * With the "api_server" setting holding a base URL such as http://127.0.0.1:8080, an API URL
+     * goes to that base with its path and query unchanged; with the setting empty it stays as is.
+     */
+    public static String api(String url) {
+        String base = PreferenceManager.getDefaultSharedPreferences(VLCApplication.getAppContext()).getString("api_server", "");
+        if (TextUtils.isEmpty(base)) {
+            return url;
+        }
+        return base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
 
     public static String maxStale(int days) {
         return "max-stale=" + days;

@@ -3,6 +3,8 @@ package org.videolan.vlc.media.youtube.common;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.Locale;
+
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 import org.joda.time.format.ISOPeriodFormat;
@@ -37,14 +39,27 @@ public final class HotElementUtil {
     }
 
     public static String createViewCountString(String viewCount) {
-        // The count is parsed, but no text is produced for it
         int count = Integer.valueOf(viewCount);
-        return "";
+        return String.format(Locale.US, "%,d views", count);
     }
 
     public static String createPublishedAtString(DateTime publishedAt) {
         long now = DateTime.now().getMillis();
         long date = publishedAt.getMillis();
-        return "";
+        long minutes = (now - date) / 60000;
+        if (minutes < 60) {
+            return ago(minutes, "minute");
+        } else if (minutes < 24 * 60) {
+            return ago(minutes / 60, "hour");
+        } else if (minutes < 30 * 24 * 60) {
+            return ago(minutes / (24 * 60), "day");
+        } else if (minutes < 365 * 24 * 60) {
+            return ago(minutes / (30 * 24 * 60), "month");
+        }
+        return ago(minutes / (365 * 24 * 60), "year");
+    }
+
+    private static String ago(long count, String unit) {
+        return count + " " + unit + (count == 1 ? "" : "s") + " ago";
     }
 }

@@ -2,10 +2,12 @@ package org.videolan.vlc.media.youtube.common;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
@@ -18,7 +20,7 @@ import org.joda.time.DateTime;
 public final class JodaTimeConverter implements JsonDeserializer, JsonSerializer {
 
 	@Override
-	public Object deserialize$140ae884(JsonElement je, Type type) throws JsonParseException {
+	public Object deserialize(JsonElement je, Type type, JsonDeserializationContext context) throws JsonParseException {
 		String dateInJson = je.getAsJsonPrimitive().getAsString();
 		// An empty string gives null instead of failing in the DateTime constructor.
 		if (TextUtils.isEmpty(dateInJson)) {
@@ -29,7 +31,7 @@ public final class JodaTimeConverter implements JsonDeserializer, JsonSerializer
 	}
 
 	@Override
-	public JsonElement serialize$117eb95b(Object src) {
+	public JsonElement serialize(Object src, Type type, JsonSerializationContext context) {
 		DateTime dateTime = (DateTime) src;
 		// DateTime.toString gives ISO 8601, which the deserializer above parses back.
 		return new JsonPrimitive(dateTime.toString());

@@ -19,7 +19,7 @@ public final class Util {
      */
     public static String get(OkHttpClient client, String url, String... headers) throws IOException {
         Request.Builder builder = new Request.Builder();
-        builder.url(url);
+        builder.url(Const.api(url));
         // Reads name/value pairs. An odd trailing name is ignored, and a repeated name keeps only
         // its last value.
         for (int i = 0; i + 1 < headers.length; i+=2) {
@@ -49,10 +49,10 @@ public final class Util {
         //noinspection ResultOfMethodCallIgnored
         httpCacheDir.mkdirs();
         OkHttpClient onlineClient = new OkHttpClient();
-        onlineClient.setConnectTimeout$27c9469(TimeUnit.MILLISECONDS);
-        onlineClient.setReadTimeout$27c9469(TimeUnit.MILLISECONDS);
-        onlineClient.setFollowRedirects$1385ff();
-        onlineClient.setCache(new Cache(httpCacheDir));
+        onlineClient.setConnectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        onlineClient.setReadTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        onlineClient.setFollowRedirects(true);
+        onlineClient.setCache(new Cache(httpCacheDir, 10 * 1024 * 1024));
         // As a network interceptor this sees responses before they are cached. It strips
         // Cache-Control and Expires, so freshness no longer follows the server's headers.
         onlineClient.networkInterceptors().add(new com.squareup.okhttp.Interceptor() {

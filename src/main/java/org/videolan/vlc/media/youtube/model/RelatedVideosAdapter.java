@@ -25,6 +25,7 @@ import com.squareup.okhttp.Response;
 import net.xy.freemusic.R;
 
 import org.videolan.vlc.media.youtube.YoutubeVideoElement;
+import org.videolan.vlc.media.youtube.common.Const;
 import org.videolan.vlc.media.youtube.common.DataSource;
 import org.videolan.vlc.media.youtube.common.HotElementUtil;
 
@@ -40,9 +41,9 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
             .showImageOnLoading(R.drawable.movie_default)
             .showImageForEmptyUri(R.drawable.movie_default)
             .showImageOnFail(R.drawable.movie_default)
-            .cacheInMemory$72a85a3c()
-            .cacheOnDisk$72a85a3c()
-            .considerExifParams$72a85a3c()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
@@ -52,9 +53,9 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
      * the avatar loads.
      */
     public static final DisplayImageOptions optionsAvatar = new DisplayImageOptions.Builder()
-            .cacheInMemory$72a85a3c()
-            .cacheOnDisk$72a85a3c()
-            .considerExifParams$72a85a3c()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
     private final LayoutInflater inflater;
@@ -165,13 +166,13 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
                         protected String doInBackground(String... params) {
                             String url = params[0];
                             OkHttpClient client = new OkHttpClient();
-                            client.setConnectTimeout$27c9469(TimeUnit.MILLISECONDS);
-                            client.setReadTimeout$27c9469(TimeUnit.MILLISECONDS);
-                            client.setFollowRedirects$1385ff();
+                            client.setConnectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+                            client.setReadTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+                            client.setFollowRedirects(true);
                             Response res;
                             try {
                                 Request.Builder builder = new Request.Builder();
-                                builder.url(url);
+                                builder.url(Const.api(url));
                                 Request request = builder.build();
                                 res = client.newCall(request).execute();
                                 int status = res.code();

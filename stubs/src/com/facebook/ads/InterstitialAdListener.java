@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK: the callbacks of a full-screen ad.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed$340ed11();
+
+    void onInterstitialDismissed$340ed11();
+}
