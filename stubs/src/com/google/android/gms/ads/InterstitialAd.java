@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: a full-screen ad. No network is used and nothing is
 // shown: loadAd succeeds on the main thread whenever an ad unit id is set, and show() only
-// reports that the ad was opened and closed.
+// reports that the ad was opened and, once show() has returned, closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -55,7 +55,10 @@ public final class InterstitialAd {
         return loaded;
     }
 
-    /** Does nothing unless loaded; otherwise reports onAdOpened then onAdClosed at once. */
+    /**
+     * Does nothing unless loaded; otherwise reports onAdOpened at once and onAdClosed on the main
+     * thread after show() returns, as when the user closes the ad.
+     */
     public void show() {
         if (!loaded) {
             return;
@@ -63,7 +66,12 @@ public final class InterstitialAd {
         loaded = false;
         if (adListener != null) {
             adListener.onAdOpened();
-            adListener.onAdClosed();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adListener.onAdClosed();
+                }
+            });
         }
     }
 }
