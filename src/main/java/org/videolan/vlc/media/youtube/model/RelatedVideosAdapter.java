@@ -70,7 +70,7 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         // Key under which each item view stores its data position for the click handler.
-        this.tagKey = this.hashCode() - 1;
+        this.tagKey = R.layout.youtube_relative_video_item;
         this.current = current;
     }
 

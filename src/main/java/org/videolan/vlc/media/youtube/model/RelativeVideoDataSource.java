@@ -45,7 +45,7 @@ public final class RelativeVideoDataSource extends DataSource<YoutubeVideoElemen
             okHttpClient = Util.onlineHttpClient(context);
         }
         String url = null;
-        if(firstTimeLoad){
+        if(firstTimeLoad || pageResult == null){
             url = Const.getRelativeUrl(video.getId());
         }else {
             url = Const.getRelativeUrl(video.getId())+"&pageToken="+pageResult.nextPageToken;

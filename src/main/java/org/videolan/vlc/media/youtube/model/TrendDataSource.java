@@ -47,7 +47,7 @@ public class TrendDataSource extends DataSource<YoutubeVideoElement> {
         String url = url();
         loader = new Loader();
         loader.execute(url);
-        // From the next call on, url() builds the form that carries pageToken.
+        // From the next call on, url() builds the form that carries pageToken, once a page came.
         firstTimeLoad = false;
     }
 
@@ -151,7 +151,7 @@ public class TrendDataSource extends DataSource<YoutubeVideoElement> {
      */
     protected String url() {
         return
-                firstTimeLoad ? "https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2C+statistics&chart=mostPopular&maxResults=16&regionCode=_RegionCode&key=YOUR_API_KEY"
+                firstTimeLoad || pageResult == null ? "https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2C+statistics&chart=mostPopular&maxResults=16&regionCode=_RegionCode&key=YOUR_API_KEY"
                         .replace("_RegionCode", context.getApplicationContext().getResources().getConfiguration().locale.getCountry())
                         : ("https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2C+statistics&chart=mostPopular&maxResults=16&regionCode=_RegionCode&key=YOUR_API_KEY&pageToken=" + pageResult.nextPageToken)
                         .replace("_RegionCode", context.getApplicationContext().getResources().getConfiguration().locale.getCountry());

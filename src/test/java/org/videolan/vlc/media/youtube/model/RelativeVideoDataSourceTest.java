@@ -1,0 +1,96 @@
+package org.videolan.vlc.media.youtube.model;
+
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import apiserver.ApiServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.videolan.vlc.TestUtil;
+import org.videolan.vlc.VLCApplication;
+import org.videolan.vlc.media.youtube.YoutubeVideoElement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelativeVideoDataSourceTest {
+
+    static RelativeVideoDataSource loadRelated() throws Exception {
+        YoutubeVideoElement video = new YoutubeVideoElement();
+        video.setId("leph1QHt61Q");
+        RelativeVideoDataSource source = new RelativeVideoDataSource(VLCApplication.getAppContext(), video);
+        source.reload();
+        TestUtil.waitUntil(() -> !source.isLoading());
+        assertEquals(15, source.getCount());
+        return source;
+    }
+
+    /** Details answered in another order than the search: each goes to the video of its id. */
+    @Test
+    public void detailsMergedById() throws Exception {
+        ApiServer server = TestUtil.startServer();
+        // passes everything on, asking the details of an id list in reverse order
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            String uri = ex.getRequestURI().toString();
+            int at = uri.indexOf("&id=") + 4;
+            if (at > 3) {
+                List<String> ids = Arrays.asList(uri.substring(at).split("%2C"));
+                Collections.reverse(ids);
+                uri = uri.substring(0, at) + String.join("%2C", ids);
+            }
+            byte[] body = new Scanner(new URL(server.baseUrl() + uri).openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        PreferenceManager.getDefaultSharedPreferences(VLCApplication.getAppContext()).edit()
+                .putString("api_server", "http://127.0.0.1:" + proxy.getAddress().getPort()).commit();
+        try {
+            RelativeVideoDataSource source = loadRelated();
+            // cYezdZ-tDDj, listed first; its details came last
+            assertEquals("PT6M49S", source.getData(0).getDuration());
+            assertEquals("7923873", source.getData(0).getViewCount());
+        } finally {
+            proxy.stop(0);
+            server.stop();
+        }
+    }
+
+    /** A related row binds and opens its video whatever the adapter's identity hash (its tag key
+     * was hashCode() - 1, which View.setTag rejects below 0x02000000). */
+    @Test
+    public void relatedRowOpensItsVideoWhateverTheAdapterHash() throws Exception {
+        ApiServer server = TestUtil.startServer();
+        try {
+            RelativeVideoDataSource source = loadRelated();
+            RelatedVideosAdapter adapter;
+            do {
+                adapter = new RelatedVideosAdapter(VLCApplication.getAppContext(), source.getData(0));
+            } while ((adapter.hashCode() - 1) >>> 24 >= 2);
+            adapter.bindDataSource(source);
+            YoutubeVideoElement[] clicked = new YoutubeVideoElement[1];
+            adapter.setClickedListener(v -> clicked[0] = v);
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(VLCApplication.getAppContext()), 1);
+            adapter.onBindViewHolder(row, 3);
+            row.itemView.performClick();
+            assertSame(source.getData(2), clicked[0]);
+        } finally {
+            server.stop();
+        }
+    }
+}
