@@ -163,8 +163,9 @@ public final class YoutubeVideoInfoFragment extends Fragment {
         });
 
 
-        // Looked up in this fragment's own view, which holds R.id.list.
-        recyclerView = (RecyclerView) getView().findViewById(R.id.list);
+        // Looked up in the activity's view hierarchy, not this fragment's view, so the hosting
+        // layout must contain R.id.list by the time onActivityCreated runs.
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         RelatedVideosAdapter onlineAdapter = new RelatedVideosAdapter(getActivity(), getVideo());
