@@ -23,10 +23,6 @@ public class MediaWrapper implements Parcelable, Serializable {
         mLocation = uri.toString();
     }
 
-    public Uri getUri() {
-        return Uri.parse(mLocation);
-    }
-
     public String getLocation() {
         return mLocation;
     }
@@ -37,10 +33,6 @@ public class MediaWrapper implements Parcelable, Serializable {
 
     public void setTitle(String title) {
         mTitle = title;
-    }
-
-    public String getDisplayTitle() {
-        return mDisplayTitle;
     }
 
     public void setDisplayTitle(String displayTitle) {

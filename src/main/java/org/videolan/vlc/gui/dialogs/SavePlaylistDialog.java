@@ -44,7 +44,7 @@ public class SavePlaylistDialog extends DialogFragment {
                 .create();
     }
 
-    public static File playlistFile(Context context, String name) {
+    private static File playlistFile(Context context, String name) {
         return new File(new File(context.getFilesDir(), "playlists"), name + ".m3u");
     }
 
