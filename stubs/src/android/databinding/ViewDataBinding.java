@@ -17,8 +17,6 @@ public abstract class ViewDataBinding {
     }
 
     private final View mRoot;
-    /** The view setRootTag marked as this binding's root. Nothing reads it back. */
-    private View mTaggedRoot;
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         mRoot = root;
@@ -74,9 +72,8 @@ public abstract class ViewDataBinding {
         }
     }
 
-    /** Marks view as the root of this binding. */
+    /** Would mark view as the root of this binding; nothing here looks a binding up by view. */
     protected void setRootTag(View view) {
-        mTaggedRoot = view;
     }
 
     /** Runs executeBindings() at once, on the calling thread. */

@@ -4,45 +4,20 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public final class InterstitialAd implements Ad {
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private InterstitialAdListener adListener;
-    private boolean loaded;
+public final class InterstitialAd extends PlacementAd {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
     }
 
-    /**
-     * Posts the result to the main thread: onAdLoaded(this) with a non-empty placement id,
-     * otherwise onError.
-     */
+    /** Reports the result on the main thread: onAdLoaded with a placement id, else onError. */
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (placementId != null && !placementId.isEmpty()) {
-                    loaded = true;
-                    if (adListener != null) {
-                        adListener.onAdLoaded(InterstitialAd.this);
-                    }
-                } else {
-                    loaded = false;
-                    if (adListener != null) {
-                        adListener.onError$36e75b13(new AdError("No placement id"));
-                    }
-                }
-            }
-        });
+        load();
     }
 
     /**
@@ -55,8 +30,8 @@ public final class InterstitialAd implements Ad {
         }
         loaded = false;
         if (adListener != null) {
-            adListener.onInterstitialDisplayed$340ed11();
-            adListener.onInterstitialDismissed$340ed11();
+            ((InterstitialAdListener) adListener).onInterstitialDisplayed$340ed11();
+            ((InterstitialAdListener) adListener).onInterstitialDismissed$340ed11();
         }
     }
 }

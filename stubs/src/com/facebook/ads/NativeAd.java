@@ -6,12 +6,10 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-public final class NativeAd implements Ad {
+public final class NativeAd extends PlacementAd {
 
     /** Which media loadAd fetches ahead of time. Nothing is fetched here. */
     public enum MediaCacheFlag {
@@ -28,41 +26,19 @@ public final class NativeAd implements Ad {
         }
     }
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private AdListener adListener;
-    private boolean loaded;
     private View interactionView;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /**
-     * Posts the result to the main thread: onAdLoaded(this) with a non-empty placement id,
-     * otherwise onError.
-     */
+    /** Reports the result on the main thread: onAdLoaded with a placement id, else onError. */
     public void loadAd(MediaCacheFlag mediaCacheFlag) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (placementId != null && !placementId.isEmpty()) {
-                    loaded = true;
-                    if (adListener != null) {
-                        adListener.onAdLoaded(NativeAd.this);
-                    }
-                } else {
-                    loaded = false;
-                    if (adListener != null) {
-                        adListener.onError$36e75b13(new AdError("No placement id"));
-                    }
-                }
-            }
-        });
+        load();
     }
 
     /** "Sponsored: " and the placement id once loaded, else null. */
