@@ -16,9 +16,11 @@ import org.videolan.vlc.gui.audio.FreeMusicSearchResultFragment;
 import org.videolan.vlc.media.youtube.MusicVideoActivity;
 import org.videolan.vlc.media.youtube.YoutubeTopVideosFragment;
 
+import util.lockscreen.SettingActivity;
+
 /**
- * The launcher: trending videos, a search field for music, and a menu with the music videos and
- * the web view.
+ * The launcher: trending videos, a search field for music, and a menu with the music videos, the
+ * web view and the lock-screen settings.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -57,6 +59,7 @@ public class MainActivity extends FragmentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, 1, Menu.NONE, "Music videos");
         menu.add(Menu.NONE, 2, Menu.NONE, "YouTube channel");
+        menu.add(Menu.NONE, 3, Menu.NONE, "Settings");
         return true;
     }
 
@@ -67,6 +70,9 @@ public class MainActivity extends FragmentActivity {
             return true;
         } else if (item.getItemId() == 2) {
             WebActivity.goSearch(this);
+            return true;
+        } else if (item.getItemId() == 3) {
+            startActivity(new Intent(this, SettingActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

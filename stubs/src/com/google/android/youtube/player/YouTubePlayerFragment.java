@@ -1,10 +1,11 @@
 // Stand-in for the YouTube Android Player API: a fragment that hands out a player. Nothing is
 // played; the fragment's view is a TextView that shows the player's state, such as
-// "Playing: abc", "Paused: abc" or "Cued: abc".
+// "Playing: abc", "Paused: abc" or "Cued: abc", in light text on black.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,8 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         statusView = new TextView(getActivity());
+        statusView.setTextColor(Color.WHITE);
+        statusView.setBackgroundColor(Color.BLACK);
         showStatus();
         return statusView;
     }

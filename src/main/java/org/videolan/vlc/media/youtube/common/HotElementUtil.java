@@ -39,7 +39,7 @@ public final class HotElementUtil {
     }
 
     public static String createViewCountString(String viewCount) {
-        int count = Integer.valueOf(viewCount);
+        long count = Long.parseLong(viewCount);
         return String.format(Locale.US, "%,d views", count);
     }
 

@@ -23,6 +23,7 @@ public class HotElementUtilTest {
     @Test
     public void viewCountAndAgeTexts() {
         assertEquals("1,234,567 views", HotElementUtil.createViewCountString("1234567"));
+        assertEquals("3,000,000,000 views", HotElementUtil.createViewCountString("3000000000"));
         DateTime now = DateTime.now();
         assertEquals("1 minute ago", HotElementUtil.createPublishedAtString(now.minusSeconds(70)));
         assertEquals("5 hours ago", HotElementUtil.createPublishedAtString(now.minusHours(5).minusMinutes(10)));
