@@ -136,7 +136,10 @@ public final class FullScreenAdManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (activity == currentActivity) {
+                    removeLoadingView();
+                    currentActivity = null;
+                }
             }
         });
 
@@ -177,12 +180,17 @@ public final class FullScreenAdManager {
                         } else {
                             addLoadingView();
                             // The 800 ms delay lets the overlay draw first. State is checked again
-                            // when it runs because the app may have left in the meantime.
+                            // when it runs because the app may have left in the meantime; then
+                            // the overlay goes and the ad is kept as cache.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         if (isActive && !isShowingAdMob) adForDisplay.show();
+                                        else {
+                                            removeLoadingView();
+                                            currentCachedAd = adForDisplay;
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -350,11 +358,15 @@ public final class FullScreenAdManager {
                     public void run() {
                         try {
                             if (isActive && !isShowingAdMob) currentCachedAd.show();
+                            else {
+                                removeLoadingView();
+                                return;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // The slot is emptied whether or not show ran, so the same cached ad is
-                        // never offered twice.
+                        // The slot is emptied once show ran, so the same cached ad is never
+                        // offered twice. A skipped show returns above and keeps it for the return.
                         currentCachedAd = null;
                     }
                 }, 800);
@@ -447,6 +459,7 @@ public final class FullScreenAdManager {
                         try {
                             if (isActive && !isShowingAdMob)
                                 interstitialAd.show();
+                            else removeLoadingView();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -56,17 +56,26 @@ public class FullScreenAdManagerTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
+    private void leave() {
+        foreground(false);
+        screen.pause().stop();
+    }
+
+    private void back() {
+        foreground(true);
+        screen.restart().resume();
+        idle(0);
+    }
+
     /** Opens the setting screen, or leaves the app and comes back to it. */
     private void comeBack() {
         if (screen == null) {
             screen = Robolectric.buildActivity(SettingActivity.class).setup();
+            idle(0);
         } else {
-            foreground(false);
-            screen.pause().stop();
-            foreground(true);
-            screen.restart().resume();
+            leave();
+            back();
         }
-        idle(0);
     }
 
     private static boolean overlayShown(Activity activity) {
@@ -105,8 +114,7 @@ public class FullScreenAdManagerTest {
         assertTrue(manager.currentCachedAd.isLoaded());
     }
 
-    /** With these units and placement, comes back to the app; tells whether an ad showed and whether one is cached after. */
-    private String comeBackWith(String facebook, String... units) throws Exception {
+    private void useAds(String facebook, String... units) throws Exception {
         for (String name : new String[]{"adList", "cacheAdList"}) {
             Field field = FullScreenAdManager.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -115,6 +123,11 @@ public class FullScreenAdManagerTest {
         for (String unit : units)
             manager.addAdmob(unit);
         manager.setFacebookPlacementId(facebook);
+    }
+
+    /** With these units and placement, comes back to the app; tells whether an ad showed and whether one is cached after. */
+    private String comeBackWith(String facebook, String... units) throws Exception {
+        useAds(facebook, units);
         comeBack();
         boolean shown = overlayShown(screen.get());
         idle(800);
@@ -131,5 +144,32 @@ public class FullScreenAdManagerTest {
         assertEquals("none", comeBackWith("", "", ""));
         assertFalse(manager.isInShowingChain);
         assertFalse(manager.isInCachingChain);
+    }
+
+    /** Leaving within the overlay's 800 ms: the overlay goes, and a fresh or cached ad is kept for the return; so is a Facebook one's overlay. */
+    @Test
+    public void leavingDuringTheOverlay() throws Exception {
+        useAds("", "unit-a");
+        comeBack();
+        assertTrue(overlayShown(screen.get()));
+        leave();
+        idle(800);
+        assertFalse(overlayShown(screen.get()));
+        assertTrue(manager.currentCachedAd.isLoaded());
+
+        back();
+        assertTrue(overlayShown(screen.get()));
+        leave();
+        idle(800);
+        assertFalse(overlayShown(screen.get()));
+        assertTrue(manager.currentCachedAd.isLoaded());
+
+        manager.currentCachedAd = null;
+        useAds("placement", "");
+        back();
+        assertTrue(overlayShown(screen.get()));
+        leave();
+        idle(800);
+        assertFalse(overlayShown(screen.get()));
     }
 }

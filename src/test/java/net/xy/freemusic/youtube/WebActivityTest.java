@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -95,6 +96,7 @@ public class WebActivityTest {
             VideoEnabledWebView webView = activity.mWebView;
             ShadowWebView shadow = shadowOf(webView);
             assertEquals("https://m.youtube.com/channel/UC-9-kyTW8ZkZNDHQJ6FgpwQ", shadow.getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
             WebViewClient client = shadow.getWebViewClient();
             WebChromeClient chrome = shadow.getWebChromeClient();

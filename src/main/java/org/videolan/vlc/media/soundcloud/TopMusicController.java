@@ -76,7 +76,7 @@ public final class TopMusicController {
             topMediaTitle.put("Country", "Country");
             topMediaTitle.put("DanceEDM", "Dance & EDM");
             topMediaTitle.put("Disco", "Disco");
-            topMediaTitle.put("Dubstep", "Disco");
+            topMediaTitle.put("Dubstep", "Dubstep");
             topMediaTitle.put("Electronic", "Electronic");
             topMediaTitle.put("HipHopRap", "Hip Hop & Rap");
             topMediaTitle.put("House", "House");

@@ -179,7 +179,7 @@ public class MusicVideoActivity extends Activity implements
 							.putExtra(
 									Intent.EXTRA_TEXT,
 									element.getTitle()
-											+ "https://www.youtube.com/watch?v="
+											+ " https://www.youtube.com/watch?v="
 											+ element.getId());
 					sendIntent.setType("text/plain");
 					startActivity(sendIntent);
@@ -298,7 +298,7 @@ public class MusicVideoActivity extends Activity implements
 
 		VideoFragment videoFragment = (VideoFragment) getFragmentManager()
 				.findFragmentById(R.id.video_fragment_container);
-		// This does nothing until the player has finished initializing.
+		// Until the player has finished initializing, only the first id is kept, to be cued then.
 		videoFragment.setVideoId(videoElements);
 
 		if (videoBox.getVisibility() != View.VISIBLE) {
@@ -335,6 +335,7 @@ public class MusicVideoActivity extends Activity implements
 		}
 
 		public void setVideoId(List<String> videoIds) {
+			videoId = videoIds.get(0);
 			if (player != null) {
 				player.loadVideos(videoIds);
 			}

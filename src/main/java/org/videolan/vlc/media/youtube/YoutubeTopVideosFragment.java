@@ -187,7 +187,7 @@ public class YoutubeTopVideosFragment extends Fragment {
             public void onItemRequestSharing(YoutubeVideoElement video) {
                 try {
                     String text = video.getTitle() +
-                            "https://www.youtube.com/watch?v=" + video.getId();
+                            " https://www.youtube.com/watch?v=" + video.getId();
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, text);

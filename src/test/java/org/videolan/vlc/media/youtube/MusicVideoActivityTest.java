@@ -59,7 +59,7 @@ public class MusicVideoActivityTest {
 
             View row = list.getLayoutManager().findViewByPosition(1);
             row.findViewById(R.id.online_item_share).performClick();
-            assertEquals("Hollow Drum Paradehttps://www.youtube.com/watch?v=cYezdZ-tDDj",
+            assertEquals("Hollow Drum Parade https://www.youtube.com/watch?v=cYezdZ-tDDj",
                     started(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT));
             row.performClick();
             assertEquals(View.VISIBLE, box.getVisibility());

@@ -3,6 +3,7 @@ package org.videolan.vlc.media.youtube;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,10 @@ import apiserver.ApiServer;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayerFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.xy.freemusic.R;
 
@@ -87,13 +92,23 @@ public class YoutubePlayerActivityTest {
     }
 
     /** No video: finishes at once. Without the YouTube app: the error dialog; a result of request
-     * 1 retries and plays; a failure the user cannot recover from: a toast. With the server down
-     * the related list shows the retry panel. */
+     * 1 retries and plays; a failure the user cannot recover from: a toast. With the server failing
+     * the related list shows the retry panel, and the avatar is asked for once. */
     @Test
     public void noVideoFailedPlayerAndRelatedRetry() throws Exception {
         assertTrue(Robolectric.buildActivity(YoutubePlayerActivity.class).create().get().isFinishing());
 
-        TestUtil.startServer().stop();
+        AtomicInteger channelRequests = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith("/channels"))
+                channelRequests.incrementAndGet();
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        failing.start();
+        PreferenceManager.getDefaultSharedPreferences(VLCApplication.getAppContext()).edit()
+                .putString("api_server", "http://127.0.0.1:" + failing.getAddress().getPort()).commit();
         YoutubeVideoElement video = new YoutubeVideoElement();
         video.setId("leph1QHt61Q");
         video.setPublishedAt(new DateTime(0));
@@ -113,5 +128,9 @@ public class YoutubePlayerActivityTest {
 
         YoutubeVideoInfoFragment info = (YoutubeVideoInfoFragment) activity.getFragmentManager().findFragmentById(R.id.info_container);
         TestUtil.waitUntil(() -> info.retryLayout.getVisibility() == View.VISIBLE);
+        long later = System.currentTimeMillis() + 1000;
+        TestUtil.waitUntil(() -> System.currentTimeMillis() > later);
+        failing.stop(0);
+        assertEquals(1, channelRequests.get());
     }
 }

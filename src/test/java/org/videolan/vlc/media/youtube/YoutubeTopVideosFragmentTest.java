@@ -92,7 +92,7 @@ public class YoutubeTopVideosFragmentTest {
             TestUtil.waitUntil(() -> list.getLayoutManager().findViewByPosition(1) != null);
             row = list.getLayoutManager().findViewByPosition(1);
             row.findViewById(R.id.online_item_share).performClick();
-            assertEquals("Lost Umbrella Mysteryhttps://www.youtube.com/watch?v=V81rkmghzem",
+            assertEquals("Lost Umbrella Mystery https://www.youtube.com/watch?v=V81rkmghzem",
                     started(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT));
             row.performClick();
             assertNotNull(started(YoutubePlayerActivity.class.getName()));

@@ -28,13 +28,14 @@ public final class Util {
         Request request = builder.build();
         Response res = client.newCall(request).execute();
         int status = res.code();
-        // Only 200 returns a body. Any other status, including other 2xx codes, throws an
-        // IOException whose message is the status code. The body is always decoded as UTF-8.
+        // Only 200 returns a body. Any other status, including other 2xx codes, closes it and
+        // throws an IOException whose message is the status code. The body is decoded as UTF-8.
         if (status == 200) {
             byte[] data = res.body().bytes();
             String content = new String(data, "utf-8");
             return content;
         } else {
+            res.body().close();
             String responseString = String.valueOf(status);
             throw new IOException(responseString);
         }

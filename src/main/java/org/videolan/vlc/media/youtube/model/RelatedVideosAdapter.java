@@ -158,8 +158,8 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().displayImage(avatarUrl, viewHolder.thumbnail, optionsAvatar);
             } else {
                 // A non-null avatarLoader means a fetch is in flight, so rebinding the header does
-                // not start another. A failed fetch leaves avatarUrl null, and the next header
-                // bind tries again.
+                // not start another. A failed fetch leaves avatarUrl null and rebinds nothing, so
+                // the next header bind for another reason tries again.
                 if (TextUtils.isEmpty(avatarUrl) && avatarLoader == null) {
                     avatarLoader = new AsyncTask<String, Integer, String>() {
                         @Override
@@ -192,6 +192,7 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
                                         return videos.items[0].snippet.thumbnails.high.url;
                                     }
                                 } else {
+                                    res.body().close();
                                     String responseString = String.valueOf(status);
                                     // Caught just below, so a non-200 status also ends in null.
                                     throw new RuntimeException(responseString);
@@ -205,10 +206,10 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
                         @Override
                         protected void onPostExecute(String s) {
                             // Runs on the UI thread. Clearing the loader allows a retry, and
-                            // notifyDataSetChanged rebinds the header with the new URL.
+                            // notifyDataSetChanged rebinds the header with a found URL.
                             avatarLoader = null;
                             avatarUrl = s;
-                            notifyDataSetChanged();
+                            if (s != null) notifyDataSetChanged();
                         }
                     };
                     avatarLoader.execute("https://www.googleapis.com/youtube/v3/channels?part=snippet%2CcontentDetails&key=YOUR_API_KEY&id=" + current.getChannelId());
@@ -233,6 +234,8 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
             viewHolder.author.setText(entity.getChannelTitle());
             if (!TextUtils.isEmpty(entity.getViewCount())) {
                 viewHolder.viewCount.setText(HotElementUtil.createViewCountString(entity.getViewCount()));
+            } else {
+                viewHolder.viewCount.setText("");
             }
             viewHolder.title.setText(entity.getTitle());
 
@@ -241,12 +244,13 @@ public final class RelatedVideosAdapter extends RecyclerView.Adapter {
             }
 
             if (viewHolder.viewDuration != null) {
-                // parseDuration throws on a null or malformed duration. The catch only leaves the
-                // duration text unset.
+                // parseDuration throws on a null or malformed duration. The catch clears the
+                // duration text.
                 try {
                     viewHolder.viewDuration.setText(HotElementUtil.parseDuration(entity.getDuration()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    viewHolder.viewDuration.setText("");
                 }
             }
 

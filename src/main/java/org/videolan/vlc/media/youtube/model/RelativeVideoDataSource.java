@@ -2,6 +2,7 @@ package org.videolan.vlc.media.youtube.model;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
@@ -92,6 +93,7 @@ public final class RelativeVideoDataSource extends DataSource<YoutubeVideoElemen
                 String temp = Util.get(okHttpClient, url, "Cache-Control", Const.maxStale(7200));
                 Log.i("RelativeVideoDataSource",temp);
                 PageResult pageResult = HotElementUtil.gson().fromJson(temp, PageResult.class);
+                loaderResult.pageResult = pageResult;
                 if (pageResult.items != null && pageResult.items.length > 0) {
                     ArrayList<YoutubeVideoElement> dataList = new ArrayList<>();
                     // Keyed by video id so the detail response, in whatever order it comes, can be
@@ -158,14 +160,15 @@ public final class RelativeVideoDataSource extends DataSource<YoutubeVideoElemen
                     Log.i("RelativeVideoDataSource",temp);
                     JSONObject jsonObject = new JSONObject(temp);
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
-                    // Ids not in the map are ignored. An item without contentDetails or statistics
-                    // throws JSONException, which fails the whole page.
+                    // Ids not in the map are ignored. An item without contentDetails throws
+                    // JSONException, which fails the whole page; one without statistics gets an
+                    // empty view count.
                     if(jsonArray != null && jsonArray.length() > 0){
                         for(int i = 0;i < jsonArray.length();i++){
                             JSONObject item = jsonArray.getJSONObject(i);
                             String id = item.getString("id");
                             String duration = item.getJSONObject("contentDetails").getString("duration");
-                            String viewCount = item.getJSONObject("statistics").getString("viewCount");
+                            String viewCount = item.has("statistics") ? item.getJSONObject("statistics").optString("viewCount") : "";
                             YoutubeVideoElement youtubeVideoElement = map.get(id);
                             if(youtubeVideoElement != null){
                                 youtubeVideoElement.setDuration(duration);
@@ -190,8 +193,12 @@ public final class RelativeVideoDataSource extends DataSource<YoutubeVideoElemen
             if(loaderResult.exception != null){
                 onError();
             }else{
-                // Called on every successful page, before the items are handed over.
-                onNoMoreData();
+                // Stored on the main thread so the next load reads this page's nextPageToken. A
+                // missing or empty token marks the last page; its items are still handed over.
+                pageResult = loaderResult.pageResult;
+                if (TextUtils.isEmpty(pageResult.nextPageToken)) {
+                    onNoMoreData();
+                }
                 onDataGot(loaderResult.youtubeVideoElements);
             }
         }
@@ -252,6 +259,7 @@ public final class RelativeVideoDataSource extends DataSource<YoutubeVideoElemen
      */
     public static final class LoaderResult {
         ArrayList<YoutubeVideoElement> youtubeVideoElements;
+        PageResult pageResult;
         Exception exception;
     }
 }

@@ -70,18 +70,23 @@ public final class YoutubeVideosAdapter extends RecyclerView.Adapter {
         YoutubeVideoElement item = source.getData(position);
         myHolder.title.setText(item.getTitle());
         myHolder.channel.setText(item.getChannelTitle());
-        // An empty view count or a null date leaves the field unchanged.
+        // An empty view count or a null date clears the field.
         if(!TextUtils.isEmpty(item.getViewCount())){
             myHolder.viewCount.setText(HotElementUtil.createViewCountString(item.getViewCount()));
+        }else{
+            myHolder.viewCount.setText("");
         }
         if(item.getPublishedAt() != null){
             myHolder.publishedAt.setText(HotElementUtil.createPublishedAtString(item.getPublishedAt()));
+        }else{
+            myHolder.publishedAt.setText("");
         }
-        // If parseDuration throws, only the duration text is skipped.
+        // If parseDuration throws, only the duration text is cleared.
         try {
             myHolder.duration.setText(HotElementUtil.parseDuration(item.getDuration()));
         }catch (Exception e){
             e.printStackTrace();
+            myHolder.duration.setText("");
         }
         // The last thumbnail is the largest size present. Each element needs at least one
         // thumbnail, or get() throws.

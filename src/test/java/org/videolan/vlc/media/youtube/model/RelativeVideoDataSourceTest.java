@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,9 @@ import org.videolan.vlc.VLCApplication;
 import org.videolan.vlc.media.youtube.YoutubeVideoElement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelativeVideoDataSourceTest {
@@ -38,21 +41,12 @@ public class RelativeVideoDataSourceTest {
         return source;
     }
 
-    /** Details answered in another order than the search: each goes to the video of its id. */
-    @Test
-    public void detailsMergedById() throws Exception {
-        ApiServer server = TestUtil.startServer();
-        // passes everything on, asking the details of an id list in reverse order
+    /** Puts a proxy between the app and the API server that rewrites each request's URI and each answer. */
+    static HttpServer proxy(ApiServer server, UnaryOperator<String> request, UnaryOperator<String> answer) throws Exception {
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         proxy.createContext("/", ex -> {
-            String uri = ex.getRequestURI().toString();
-            int at = uri.indexOf("&id=") + 4;
-            if (at > 3) {
-                List<String> ids = Arrays.asList(uri.substring(at).split("%2C"));
-                Collections.reverse(ids);
-                uri = uri.substring(0, at) + String.join("%2C", ids);
-            }
-            byte[] body = new Scanner(new URL(server.baseUrl() + uri).openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            String uri = request.apply(ex.getRequestURI().toString());
+            byte[] body = answer.apply(new Scanner(new URL(server.baseUrl() + uri).openStream(), "UTF-8").useDelimiter("\\A").next()).getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -60,11 +54,54 @@ public class RelativeVideoDataSourceTest {
         proxy.start();
         PreferenceManager.getDefaultSharedPreferences(VLCApplication.getAppContext()).edit()
                 .putString("api_server", "http://127.0.0.1:" + proxy.getAddress().getPort()).commit();
+        return proxy;
+    }
+
+    /** Details answered in another order than the search: each goes to the video of its id. */
+    @Test
+    public void detailsMergedById() throws Exception {
+        ApiServer server = TestUtil.startServer();
+        // asks the details of an id list in reverse order
+        HttpServer proxy = proxy(server, uri -> {
+            int at = uri.indexOf("&id=") + 4;
+            if (at > 3) {
+                List<String> ids = Arrays.asList(uri.substring(at).split("%2C"));
+                Collections.reverse(ids);
+                uri = uri.substring(0, at) + String.join("%2C", ids);
+            }
+            return uri;
+        }, body -> body);
         try {
             RelativeVideoDataSource source = loadRelated();
             // cYezdZ-tDDj, listed first; its details came last
             assertEquals("PT6M49S", source.getData(0).getDuration());
             assertEquals("7923873", source.getData(0).getViewCount());
+        } finally {
+            proxy.stop(0);
+            server.stop();
+        }
+    }
+
+    /** Pages of 8 (a second page follows the first's token, then no more); a video whose details
+     * lack statistics is listed without a view count. */
+    @Test
+    public void pagesOnAndKeepsVideosWithoutStatistics() throws Exception {
+        ApiServer server = TestUtil.startServer();
+        HttpServer proxy = proxy(server, uri -> uri.replace("maxResults=16", "maxResults=8"),
+                body -> body.replaceFirst(",\"statistics\":\\{[^}]*}", ""));
+        try {
+            YoutubeVideoElement video = new YoutubeVideoElement();
+            video.setId("leph1QHt61Q");
+            RelativeVideoDataSource source = new RelativeVideoDataSource(VLCApplication.getAppContext(), video);
+            source.reload();
+            TestUtil.waitUntil(() -> !source.isLoading());
+            assertEquals(8, source.getCount());
+            assertEquals("", source.getData(0).getViewCount());
+            assertTrue(source.loadNext());
+            TestUtil.waitUntil(() -> !source.isLoading());
+            assertEquals(15, source.getCount());
+            assertEquals(15, source.getLists().stream().map(YoutubeVideoElement::getId).distinct().count());
+            assertFalse(source.loadNext());
         } finally {
             proxy.stop(0);
             server.stop();
