@@ -146,30 +146,28 @@ public class FullScreenAdManagerTest {
         assertFalse(manager.isInCachingChain);
     }
 
+    private void leaveWhileOverlayShown() {
+        assertTrue(overlayShown(screen.get()));
+        leave();
+        idle(800);
+        assertFalse(overlayShown(screen.get()));
+    }
+
     /** Leaving within the overlay's 800 ms: the overlay goes, and a fresh or cached ad is kept for the return; so is a Facebook one's overlay. */
     @Test
     public void leavingDuringTheOverlay() throws Exception {
         useAds("", "unit-a");
         comeBack();
-        assertTrue(overlayShown(screen.get()));
-        leave();
-        idle(800);
-        assertFalse(overlayShown(screen.get()));
+        leaveWhileOverlayShown();
         assertTrue(manager.currentCachedAd.isLoaded());
 
         back();
-        assertTrue(overlayShown(screen.get()));
-        leave();
-        idle(800);
-        assertFalse(overlayShown(screen.get()));
+        leaveWhileOverlayShown();
         assertTrue(manager.currentCachedAd.isLoaded());
 
         manager.currentCachedAd = null;
         useAds("placement", "");
         back();
-        assertTrue(overlayShown(screen.get()));
-        leave();
-        idle(800);
-        assertFalse(overlayShown(screen.get()));
+        leaveWhileOverlayShown();
     }
 }

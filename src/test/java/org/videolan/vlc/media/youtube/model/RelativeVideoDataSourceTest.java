@@ -31,13 +31,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RelativeVideoDataSourceTest {
 
-    static RelativeVideoDataSource loadRelated() throws Exception {
+    /** Loads the first page of leph1QHt61Q's related videos, which holds the given count. */
+    static RelativeVideoDataSource loadRelated(int count) throws Exception {
         YoutubeVideoElement video = new YoutubeVideoElement();
         video.setId("leph1QHt61Q");
         RelativeVideoDataSource source = new RelativeVideoDataSource(VLCApplication.getAppContext(), video);
         source.reload();
         TestUtil.waitUntil(() -> !source.isLoading());
-        assertEquals(15, source.getCount());
+        assertEquals(count, source.getCount());
         return source;
     }
 
@@ -72,7 +73,7 @@ public class RelativeVideoDataSourceTest {
             return uri;
         }, body -> body);
         try {
-            RelativeVideoDataSource source = loadRelated();
+            RelativeVideoDataSource source = loadRelated(15);
             // cYezdZ-tDDj, listed first; its details came last
             assertEquals("PT6M49S", source.getData(0).getDuration());
             assertEquals("7923873", source.getData(0).getViewCount());
@@ -90,12 +91,7 @@ public class RelativeVideoDataSourceTest {
         HttpServer proxy = proxy(server, uri -> uri.replace("maxResults=16", "maxResults=8"),
                 body -> body.replaceFirst(",\"statistics\":\\{[^}]*}", ""));
         try {
-            YoutubeVideoElement video = new YoutubeVideoElement();
-            video.setId("leph1QHt61Q");
-            RelativeVideoDataSource source = new RelativeVideoDataSource(VLCApplication.getAppContext(), video);
-            source.reload();
-            TestUtil.waitUntil(() -> !source.isLoading());
-            assertEquals(8, source.getCount());
+            RelativeVideoDataSource source = loadRelated(8);
             assertEquals("", source.getData(0).getViewCount());
             assertTrue(source.loadNext());
             TestUtil.waitUntil(() -> !source.isLoading());
@@ -114,7 +110,7 @@ public class RelativeVideoDataSourceTest {
     public void relatedRowOpensItsVideoWhateverTheAdapterHash() throws Exception {
         ApiServer server = TestUtil.startServer();
         try {
-            RelativeVideoDataSource source = loadRelated();
+            RelativeVideoDataSource source = loadRelated(15);
             RelatedVideosAdapter adapter;
             do {
                 adapter = new RelatedVideosAdapter(VLCApplication.getAppContext(), source.getData(0));
