@@ -67,7 +67,7 @@ public final class FreeMusicFlowAdManager {
                 final NativeAd nativeAd = new NativeAd(context, idList.get(i));
                 nativeAd.setAdListener(new AdListener() {
                     @Override
-                    public void onError$36e75b13(AdError adError) {
+                    public void onError(AdError adError) {
                         Log.d("facebookad", "error:" + adError.getErrorMessage());
                         SpeedChargingActivity.Aaa.aa(context);
                         //clear ad to load again;

@@ -427,7 +427,7 @@ public final class FullScreenAdManager {
         final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, facebookPlacementId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onInterstitialDisplayed$340ed11() {
+            public void onInterstitialDisplayed() {
                 // Interstitial displayed callback
                 isShowingAdMob = true;
                 isShouldShowAdmob = false;
@@ -436,7 +436,7 @@ public final class FullScreenAdManager {
             }
 
             @Override
-            public void onInterstitialDismissed$340ed11() {
+            public void onInterstitialDismissed() {
                 // Interstitial dismissed callback
                 isShowingAdMob = false;
                 isInShowingChain = false;
@@ -444,7 +444,7 @@ public final class FullScreenAdManager {
             }
 
             @Override
-            public void onError$36e75b13(AdError adError) {
+            public void onError(AdError adError) {
                 // Ad error callback
                 loadAndCacheAd();
             }

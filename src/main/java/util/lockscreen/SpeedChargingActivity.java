@@ -26,7 +26,7 @@ public final class SpeedChargingActivity {
             final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_FALLBACK_NATIVE_ID");
             nativeAd.setAdListener(new AdListener() {
                 @Override
-                public void onError$36e75b13(AdError adError) {
+                public void onError(AdError adError) {
                 }
 
                 @Override

@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 public interface AdListener {
 
-    void onError$36e75b13(AdError adError);
+    void onError(AdError adError);
 
     void onAdLoaded(Ad ad);
 }

@@ -30,8 +30,8 @@ public final class InterstitialAd extends PlacementAd {
         }
         loaded = false;
         if (adListener != null) {
-            ((InterstitialAdListener) adListener).onInterstitialDisplayed$340ed11();
-            ((InterstitialAdListener) adListener).onInterstitialDismissed$340ed11();
+            ((InterstitialAdListener) adListener).onInterstitialDisplayed();
+            ((InterstitialAdListener) adListener).onInterstitialDismissed();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
 
-    void onInterstitialDisplayed$340ed11();
+    void onInterstitialDisplayed();
 
-    void onInterstitialDismissed$340ed11();
+    void onInterstitialDismissed();
 }

@@ -31,7 +31,7 @@ abstract class PlacementAd implements Ad {
                 if (loaded) {
                     adListener.onAdLoaded(PlacementAd.this);
                 } else {
-                    adListener.onError$36e75b13(new AdError("No placement id"));
+                    adListener.onError(new AdError("No placement id"));
                 }
             }
         });

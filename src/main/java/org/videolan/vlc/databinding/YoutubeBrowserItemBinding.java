@@ -176,7 +176,7 @@ public final class YoutubeBrowserItemBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    protected boolean onFieldChange$3bf9fdbd(int localFieldId, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

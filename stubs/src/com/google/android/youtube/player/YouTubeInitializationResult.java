@@ -24,7 +24,7 @@ public enum YouTubeInitializationResult {
     }
 
     /** Returns a dialog, not yet shown, that tells the user what is wrong. */
-    public Dialog getErrorDialog$4f586dcd(Activity activity) {
+    public Dialog getErrorDialog(Activity activity) {
         return new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)

@@ -13,9 +13,9 @@ public interface YouTubePlayer {
 
     /** Told once per initialize call whether a player could be made. */
     interface OnInitializedListener {
-        void onInitializationSuccess$646220aa(YouTubePlayer player, boolean wasRestored);
+        void onInitializationSuccess(YouTubePlayer player, boolean wasRestored);
 
-        void onInitializationFailure$5c1c6c7e(YouTubeInitializationResult result);
+        void onInitializationFailure(YouTubeInitializationResult result);
     }
 
     /** Told when the player enters or leaves fullscreen. */
@@ -37,7 +37,7 @@ public interface YouTubePlayer {
     /** Frees the player; later calls on it do nothing. */
     void release();
 
-    void addFullscreenControlFlag$13462e();
+    void addFullscreenControlFlag();
 
     void setOnFullscreenListener(OnFullscreenListener listener);
 }

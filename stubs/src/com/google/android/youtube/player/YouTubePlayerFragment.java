@@ -74,13 +74,13 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private void report(YouTubePlayer.OnInitializedListener listener) {
         if (!isYouTubeInstalled()) {
-            listener.onInitializationFailure$5c1c6c7e(YouTubeInitializationResult.SERVICE_MISSING);
+            listener.onInitializationFailure(YouTubeInitializationResult.SERVICE_MISSING);
             return;
         }
         if (player == null) {
             player = new TextPlayer(this);
         }
-        listener.onInitializationSuccess$646220aa(player, false);
+        listener.onInitializationSuccess(player, false);
     }
 
     private boolean isYouTubeInstalled() {
@@ -195,7 +195,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         }
 
         @Override
-        public void addFullscreenControlFlag$13462e() {
+        public void addFullscreenControlFlag() {
             fullscreenControlFlag = true;
         }
 

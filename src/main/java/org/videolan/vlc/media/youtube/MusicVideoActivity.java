@@ -348,10 +348,10 @@ public class MusicVideoActivity extends Activity implements
 		}
 
 		@Override
-		public void onInitializationSuccess$646220aa(YouTubePlayer player,
+		public void onInitializationSuccess(YouTubePlayer player,
 				boolean wasRestored) {
 			this.player = player;
-			player.addFullscreenControlFlag$13462e();
+			player.addFullscreenControlFlag();
 			// The host activity must implement OnFullscreenListener, or this cast throws.
 			player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) getActivity());
 
@@ -363,7 +363,7 @@ public class MusicVideoActivity extends Activity implements
 		}
 
 		@Override
-		public void onInitializationFailure$5c1c6c7e(
+		public void onInitializationFailure(
 				YouTubeInitializationResult errorReason) {
 			// With no player, setVideoId and pause do nothing.
 			this.player = null;

@@ -18,10 +18,10 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	 * with the reason appended.
 	 */
 	@Override
-	public final void onInitializationFailure$5c1c6c7e(
+	public final void onInitializationFailure(
 			YouTubeInitializationResult errorReason) {
 		if (errorReason.isUserRecoverableError()) {
-			errorReason.getErrorDialog$4f586dcd(this).show();
+			errorReason.getErrorDialog(this).show();
 		} else {
 			String errorMessage = "There was an error initializing the YouTubePlayer"
 					+ errorReason.toString();

@@ -75,7 +75,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 	}
 
 	@Override
-	public final void onInitializationSuccess$646220aa(YouTubePlayer player,
+	public final void onInitializationSuccess(YouTubePlayer player,
 			boolean wasRestored) {
 		// A restored player keeps its own video, so loading happens only on a fresh start.
 		if (!wasRestored) {

@@ -122,7 +122,7 @@ public class YoutubePlayerActivityTest {
         installYouTube();
         activity.onActivityResult(1, 0, null);
         assertEquals("leph1QHt61Q", player(activity).getVideoId());
-        activity.onInitializationFailure$5c1c6c7e(YouTubeInitializationResult.INTERNAL_ERROR);
+        activity.onInitializationFailure(YouTubeInitializationResult.INTERNAL_ERROR);
         assertEquals("There was an error initializing the YouTubePlayerINTERNAL_ERROR: The YouTube player could not start.",
                 ShadowToast.getTextOfLatestToast());
 
