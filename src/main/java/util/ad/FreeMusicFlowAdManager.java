@@ -62,14 +62,14 @@ public final class FreeMusicFlowAdManager {
             // Load times live in default preferences under a per-index key, so they survive
             // restarts. A slot is fetched again when empty or older than 30 minutes (30 * 60 *
             // 1000 = 1,800,000 ms).
-            long lLN = sharedPreferences.getLong("free_music_flow_ad_last_load_time_" + index, 0);
-            if (cachedAdList.get(index) == null || System.currentTimeMillis() - lLN > 30 * 60 * 1000l) {
+            long lastLoadTime = sharedPreferences.getLong("free_music_flow_ad_last_load_time_" + index, 0);
+            if (cachedAdList.get(index) == null || System.currentTimeMillis() - lastLoadTime > 30 * 60 * 1000l) {
                 final NativeAd nativeAd = new NativeAd(context, idList.get(i));
                 nativeAd.setAdListener(new AdListener() {
                     @Override
                     public void onError(AdError adError) {
                         Log.d("facebookad", "error:" + adError.getErrorMessage());
-                        SpeedChargingActivity.Aaa.aa(context);
+                        SpeedChargingActivity.FallbackAd.load(context);
                         //clear ad to load again;
                         cachedAdList.set(index, null);
                     }
@@ -91,22 +91,22 @@ public final class FreeMusicFlowAdManager {
 
     /**
      * loadNativeAds must have run first, since cachedAdList starts null. A fresh slot gives a
-     * filled view. Otherwise an empty view is kept only when SpeedChargingActivity.Aaa.aa$6bb8d6f4
+     * filled view. Otherwise an empty view is kept only when SpeedChargingActivity.FallbackAd.fill
      * returns non-null, and an exception there drops that slot.
      */
     public final synchronized ArrayList<FlowAdView> getNativeAdViewList() {
         ArrayList<FlowAdView> adViewList = new ArrayList<>();
         for (int i = 0; i < idList.size(); i++) {
             final int index = i;
-            long lLN = sharedPreferences.getLong("free_music_flow_ad_last_load_time_" + index, 0);
-            if (cachedAdList.get(index) != null && System.currentTimeMillis() - lLN < 30 * 60 * 1000l) {
+            long lastLoadTime = sharedPreferences.getLong("free_music_flow_ad_last_load_time_" + index, 0);
+            if (cachedAdList.get(index) != null && System.currentTimeMillis() - lastLoadTime < 30 * 60 * 1000l) {
                 NativeAd nativeAd = cachedAdList.get(index);
                 FlowAdView nativeAdView = new FlowAdView(context, nativeAd);
                 adViewList.add(nativeAdView);
             } else {
                 try {
                     FlowAdView nativeAdView = new FlowAdView(context, null);
-                    if (SpeedChargingActivity.Aaa.aa$6bb8d6f4(context, nativeAdView) != null) {
+                    if (SpeedChargingActivity.FallbackAd.fill(context, nativeAdView) != null) {
                         adViewList.add(nativeAdView);
                     }
                 } catch (Exception e) {

@@ -14,13 +14,13 @@ public final class SpeedChargingActivity {
     /**
      * The fallback native ad that fills a placement whose own ad is missing.
      */
-    public static final class Aaa {
+    public static final class FallbackAd {
         private static NativeAd sFallbackAd;
 
         /**
          * Loads one fallback native ad, unless one is loaded.
          */
-        public static void aa(Context context) {
+        public static void load(Context context) {
             if (sFallbackAd != null)
                 return;
             final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_FALLBACK_NATIVE_ID");
@@ -41,7 +41,7 @@ public final class SpeedChargingActivity {
          * Fills the empty view with the fallback ad and returns it, or returns null while no
          * fallback ad is loaded.
          */
-        public static FlowAdView aa$6bb8d6f4(Context context, FlowAdView view) {
+        public static FlowAdView fill(Context context, FlowAdView view) {
             if (sFallbackAd == null)
                 return null;
             view.removeAllViews();

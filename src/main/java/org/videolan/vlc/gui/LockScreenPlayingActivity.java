@@ -134,7 +134,7 @@ public class LockScreenPlayingActivity extends FragmentActivity {
 			finish();
 			return;
 		}
-		AudioPlayer.Aaa.aa$6bb8d6f4(this, this.adContainer, true);
+		AudioPlayer.NativeAdSlot.fill(this, this.adContainer, true);
 	}
 
     /**

@@ -10,13 +10,13 @@ import util.ad.FreeMusicFlowAdManager;
 
 public final class AudioPlayer {
 
-    public static final class Aaa {
+    public static final class NativeAdSlot {
 
         /**
          * Puts the first native ad view of FreeMusicFlowAdManager into the container; with none,
          * the container stays empty.
          */
-        public static void aa$6bb8d6f4(Activity activity, ViewGroup container, boolean z) {
+        public static void fill(Activity activity, ViewGroup container, boolean z) {
             ArrayList<FlowAdView> adViews = FreeMusicFlowAdManager.getInstance().getNativeAdViewList();
             if (!adViews.isEmpty()) {
                 container.removeAllViews();
