@@ -26,15 +26,13 @@ public class MyHorizontalProgressBar extends View {
     isSecondaryFull = true;
     if (attrs != null) {
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyHorizontalProgressBar);
-      // Attributes are read by index, so indexes 0 to 6 must follow the attribute order of
-      // R.styleable.MyHorizontalProgressBar.
-      mMaxValue = typedArray.getInt(0, 0);
-      mProgress = typedArray.getInt(1, 0);
-      mSecondaryProgress = typedArray.getInt(2, 0);
-      isSecondaryFull = typedArray.getBoolean(3, true);
-      mCornerRadius = typedArray.getDimensionPixelSize(4, 0);
-      mProgressColor = typedArray.getColor(5, 0);
-      mSecondaryProgressColor = typedArray.getColor(6, 0);
+      mMaxValue = typedArray.getInt(R.styleable.MyHorizontalProgressBar_hpb_maxValue, 0);
+      mProgress = typedArray.getInt(R.styleable.MyHorizontalProgressBar_hpb_progress, 0);
+      mSecondaryProgress = typedArray.getInt(R.styleable.MyHorizontalProgressBar_hpb_secondaryProgress, 0);
+      isSecondaryFull = typedArray.getBoolean(R.styleable.MyHorizontalProgressBar_hpb_secondaryFull, true);
+      mCornerRadius = typedArray.getDimensionPixelSize(R.styleable.MyHorizontalProgressBar_hpb_cornerRadius, 0);
+      mProgressColor = typedArray.getColor(R.styleable.MyHorizontalProgressBar_hpb_progressColor, 0);
+      mSecondaryProgressColor = typedArray.getColor(R.styleable.MyHorizontalProgressBar_hpb_secondaryProgressColor, 0);
       typedArray.recycle();
     }
 
