@@ -29,9 +29,9 @@ public final class ProcessUtils {
             List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
             if (processInfos != null) {
                 int myPid = android.os.Process.myPid();
-                Iterator it = processInfos.iterator();
+                Iterator<ActivityManager.RunningAppProcessInfo> it = processInfos.iterator();
                 while (it.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) it.next();
+                    ActivityManager.RunningAppProcessInfo processInfo = it.next();
                     if (myPid == processInfo.pid) {
                         processName = processInfo.processName;
                         break;
@@ -83,24 +83,24 @@ public final class ProcessUtils {
                     }
                 }
                 return processName;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (reader != null) {
                     try {
                         reader.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 if (reader != null) {
                     try {
                         reader.close();
-                    } catch (IOException e32) {
-                        e32.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
-                throw th;
+                throw t;
             }
         }
         return "";

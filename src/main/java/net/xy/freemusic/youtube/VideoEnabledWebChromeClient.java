@@ -1,6 +1,5 @@
 package net.xy.freemusic.youtube;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -32,15 +31,14 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
   }
 
   public void onShowCustomView(
-    View paramView, CustomViewCallback paramCustomViewCallback) {
-    Activity localActivity = mActivity;
-    if (localActivity != null) {
+    View view, CustomViewCallback callback) {
+    if (mActivity != null) {
       mActivity.mTitleBar.setVisibility(View.GONE);
-      localActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       // If a custom view is already showing, the new one is refused at once through its callback.
       // Orientation and title bar have already changed by then.
       if (movieView != null) {
-        paramCustomViewCallback.onCustomViewHidden();
+        callback.onCustomViewHidden();
         return;
       }
       if (webView != null) {
@@ -51,22 +49,22 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
       if (movieParentView == null) {
         // The container is created once, added to the decor view, and reused for later fullscreen
         // sessions.
-        FrameLayout localFrameLayout = (FrameLayout) localActivity.getWindow().getDecorView();
-        movieParentView = new FrameLayout(localActivity);
-        localFrameLayout.addView(movieParentView);
+        FrameLayout decorView = (FrameLayout) mActivity.getWindow().getDecorView();
+        movieParentView = new FrameLayout(mActivity);
+        decorView.addView(movieParentView);
       }
       // Kept so onHideCustomView can tell the WebView that the view was dismissed.
-      mCallback = paramCustomViewCallback;
-      movieView = paramView;
+      mCallback = callback;
+      movieView = view;
       movieParentView.addView(movieView);
       movieParentView.setVisibility(View.VISIBLE);
     }
   }
 
   @Override
-  public void onShowCustomView(View paramView, int paramInt,
-                               CustomViewCallback paramCustomViewCallback) {
-    onShowCustomView(paramView, paramCustomViewCallback);
+  public void onShowCustomView(View view, int requestedOrientation,
+                               CustomViewCallback callback) {
+    onShowCustomView(view, callback);
   }
 
   /**

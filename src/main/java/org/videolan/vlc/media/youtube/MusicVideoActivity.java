@@ -52,7 +52,7 @@ public class MusicVideoActivity extends Activity implements
 	ViewGroup loadingLayout;
 	ViewGroup retryLayout;
 	TextView networkNeeded;
-	MusicVideoDataSource trendDataSource;
+	MusicVideoDataSource musicVideoDataSource;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class MusicVideoActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				if (trendDataSource != null) {
-					trendDataSource.reload();
+				if (musicVideoDataSource != null) {
+					musicVideoDataSource.reload();
 				}
 
 			}
@@ -94,8 +94,8 @@ public class MusicVideoActivity extends Activity implements
 
 		new FilePersistence(this);
 
-		trendDataSource = new MusicVideoDataSource(this);
-		trendDataSource.registerSourceListener(new DataSource.SourceListener() {
+		musicVideoDataSource = new MusicVideoDataSource(this);
+		musicVideoDataSource.registerSourceListener(new DataSource.SourceListener() {
 			@Override
 			public void onDataGot() {
 				// View changes are posted with runOnUiThread, so this works whatever thread the
@@ -166,7 +166,7 @@ public class MusicVideoActivity extends Activity implements
 				LinearLayoutManager.VERTICAL, false));
 
 		YoutubeVideosAdapter adapter = new YoutubeVideosAdapter(this);
-		adapter.bindDataSource(trendDataSource);
+		adapter.bindDataSource(musicVideoDataSource);
 		adapter.setClickedListener(new YoutubeVideosAdapter.OnItemClickedListener() {
 
 			@Override
@@ -193,7 +193,7 @@ public class MusicVideoActivity extends Activity implements
 			public void onItemClicked(int position, YoutubeVideoElement element) {
 
 				List<String> videoIds = new ArrayList<String>();
-				List<YoutubeVideoElement> videoElements = trendDataSource
+				List<YoutubeVideoElement> videoElements = musicVideoDataSource
 						.getLists();
 
 				// Queues the tapped row and every row after it. For example, position 3 of 10 rows
@@ -209,7 +209,7 @@ public class MusicVideoActivity extends Activity implements
 		recyclerView.setAdapter(adapter);
 
 				// The first load starts after the adapter is bound, so its results reach the list.
-				trendDataSource.reload();
+				musicVideoDataSource.reload();
 
 		onRecyclerLoadMoreListener = new OnRecyclerLoadMoreListener();
 		recyclerView.addOnScrollListener(onRecyclerLoadMoreListener);
@@ -243,8 +243,8 @@ public class MusicVideoActivity extends Activity implements
 				// for more. The isLoading check stops repeated scroll events from starting
 				// overlapping loads.
 				if (mItemCount == mLastCompletely + 1) {
-					if (!trendDataSource.isLoading()) {
-						trendDataSource.loadNext();
+					if (!musicVideoDataSource.isLoading()) {
+						musicVideoDataSource.loadNext();
 					}
 				}
 			}

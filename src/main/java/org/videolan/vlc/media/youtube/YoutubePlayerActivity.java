@@ -57,17 +57,17 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 
 		YoutubeVideoInfoFragment youtubeVideoInfoFragment = YoutubeVideoInfoFragment
 				.instance(video);
-		FragmentTransaction t = getFragmentManager().beginTransaction();
-		t.replace(R.id.info_container, youtubeVideoInfoFragment);
+		FragmentTransaction infoTransaction = getFragmentManager().beginTransaction();
+		infoTransaction.replace(R.id.info_container, youtubeVideoInfoFragment);
 		// This commit is allowed after state is saved, since open() also runs from onNewIntent. In
 		// that case the change may be lost.
-		t.commitAllowingStateLoss();
+		infoTransaction.commitAllowingStateLoss();
 
 		YouTubePlayerFragment playerFragment = YouTubePlayerFragment
 				.newInstance();
-		FragmentTransaction t0 = getFragmentManager().beginTransaction();
-		t0.replace(R.id.player_container, playerFragment);
-		t0.commitAllowingStateLoss();
+		FragmentTransaction playerTransaction = getFragmentManager().beginTransaction();
+		playerTransaction.replace(R.id.player_container, playerFragment);
+		playerTransaction.commitAllowingStateLoss();
 
 		// Each open() uses a new player fragment. Its initialization callbacks come back to this
 		// activity.

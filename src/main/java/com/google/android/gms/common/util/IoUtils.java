@@ -23,16 +23,16 @@ public final class IoUtils {
      * closed afterwards, even if reading or writing throws.
      */
     public static long copy(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[1024];
-        long j = 0;
+        byte[] buffer = new byte[1024];
+        long total = 0;
         try {
             while (true) {
-                int read = inputStream.read(bArr, 0, 1024);
+                int read = inputStream.read(buffer, 0, 1024);
                 if (read != -1) {
-                    j += (long) read;
-                    outputStream.write(bArr, 0, read);
+                    total += read;
+                    outputStream.write(buffer, 0, read);
                 } else {
-                    return j;
+                    return total;
                 }
             }
         } finally {
