@@ -108,7 +108,7 @@ public class WebActivity extends FragmentActivity {
             }
         });
         mWebView = (VideoEnabledWebView) findViewById(R.id.webView);
-        mWebView.setOnScrollListener(new MyOnScrollChangeListener((byte) 0));
+        mWebView.setOnScrollListener(new MyOnScrollChangeListener());
         mProgressBar = (MyHorizontalProgressBar) findViewById(R.id.progressBar);
         mProgressBar.setMaxValue();
         mWebView.setVerticalScrollBarEnabled(true);
@@ -144,13 +144,13 @@ public class WebActivity extends FragmentActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
         // Remove the JavaScript interfaces that older WebViews expose by default
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
                 mWebView.removeJavascriptInterface("accessibility");
@@ -232,7 +232,7 @@ public class WebActivity extends FragmentActivity {
         super.onPause();
         if (mWebView != null) {
             mWebView.pauseTimers();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onPause();
             }
         }
@@ -242,7 +242,7 @@ public class WebActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (mWebView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onResume();
             }
             mWebView.resumeTimers();
@@ -361,13 +361,6 @@ public class WebActivity extends FragmentActivity {
             if (mIsOpenAnim) {
                 WebActivity.this.onUp(orientation);
             }
-        }
-
-        private MyOnScrollChangeListener() {
-        }
-
-        MyOnScrollChangeListener(byte unused) {
-            this();
         }
     }
 

@@ -160,7 +160,7 @@ public class LockScreenPlayingActivity extends FragmentActivity {
                 LockScreenPlayingActivity.this.setTimeAndDate();
             }
         };
-        registerReceiver(this.timeBroadcast, new IntentFilter("android.intent.action.TIME_TICK"));
+        registerReceiver(this.timeBroadcast, new IntentFilter(Intent.ACTION_TIME_TICK));
         this.musicService = null;
         // An existing playback service is only looked up, never started. With no service the
         // screen finishes.
@@ -183,22 +183,22 @@ public class LockScreenPlayingActivity extends FragmentActivity {
 
     public final void setTimeAndDate() {
         // Names come from the arrays above, not the locale; Locale.US only sets the calendar
-        // rules. Fields used: 11 HOUR_OF_DAY, 12 MINUTE, 7 DAY_OF_WEEK, 2 MONTH, 5 DAY_OF_MONTH.
+        // rules.
         Calendar calendar = new GregorianCalendar(TimeZone.getDefault(), Locale.US);
         calendar.setTimeInMillis(System.currentTimeMillis());
         StringBuilder timeString = new StringBuilder();
-        appendTwoDigits(timeString, calendar.get(11));
+        appendTwoDigits(timeString, calendar.get(Calendar.HOUR_OF_DAY));
         timeString.append(':');
-        appendTwoDigits(timeString, calendar.get(12));
+        appendTwoDigits(timeString, calendar.get(Calendar.MINUTE));
         this.time.setText(timeString.toString());
         // Output has the form "Tuesday,March 07 ". There is no space after the comma and there is
         // a trailing space; 9:05 becomes "09:05".
         StringBuilder date = new StringBuilder();
-        date.append(weekdayNames[calendar.get(7) - 1]);
+        date.append(weekdayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
         date.append(',');
-        date.append(monthNames[calendar.get(2)]);
+        date.append(monthNames[calendar.get(Calendar.MONTH)]);
         date.append(' ');
-        appendTwoDigits(date, calendar.get(5));
+        appendTwoDigits(date, calendar.get(Calendar.DAY_OF_MONTH));
         date.append(' ');
         this.dateTV.setText(date.toString());
     }
@@ -212,15 +212,8 @@ public class LockScreenPlayingActivity extends FragmentActivity {
 
     final void updateMusicState() {
         if (this.musicService != null) {
-            String str;
             String trackName = this.musicService.getTrackName();
-            TextView textView = this.songTitle;
-            if (trackName == null) {
-                str = "";
-            } else {
-                str = trackName;
-            }
-            textView.setText(str);
+            this.songTitle.setText(trackName == null ? "" : trackName);
             String artistName = this.musicService.getArtistName();
             String albumName = this.musicService.getAlbumName();
             // The line reads "Artist -- Album" when both are present, otherwise whichever one is
@@ -232,11 +225,10 @@ public class LockScreenPlayingActivity extends FragmentActivity {
             } else {
                 artistName = albumName;
             }
-            TextView textView2 = this.artist;
             if (artistName == null) {
                 artistName = "";
             }
-            textView2.setText(artistName);
+            this.artist.setText(artistName);
             this.playImage.setImageResource(this.musicService.isPlaying() ? R.drawable.ic_pause_w : R.drawable.ic_play_w);
             Bitmap bm = this.musicService.getBitmap();
             if (bm != null) {

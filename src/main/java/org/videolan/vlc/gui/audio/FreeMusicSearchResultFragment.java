@@ -112,7 +112,7 @@ public final class FreeMusicSearchResultFragment extends PlaybackServiceFragment
                 if(TopMusicController.topMediaTitle.containsKey(query)){
                     return TopMusicController.loadTrackList(query);
                 } else
-                    return SearchController.loadTrackList((String)query);
+                    return SearchController.loadTrackList(query);
             }
 
             @Override

@@ -54,9 +54,9 @@ public class Track implements Parcelable, Serializable {
 
     }
 
-    public static final Creator<Track> CREATOR = new Creator() {
+    public static final Creator<Track> CREATOR = new Creator<Track>() {
         @Override
-        public Object createFromParcel(Parcel in) {
+        public Track createFromParcel(Parcel in) {
             Track track = new Track();
             track.id = in.readString();
             track.title = in.readString();
@@ -76,7 +76,7 @@ public class Track implements Parcelable, Serializable {
         }
 
         @Override
-        public Object[] newArray(int size) {
+        public Track[] newArray(int size) {
             return new Track[size];
         }
     };

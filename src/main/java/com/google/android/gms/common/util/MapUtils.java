@@ -8,22 +8,22 @@ import java.util.Map;
 
 public final class MapUtils {
     public static <K, V> Map<K, V> mapOf(K key, V value, K key2, V value2) {
-        Map createMap = createMap(2);
-        createMap.put(key, value);
-        createMap.put(key2, value2);
+        Map<K, V> map = createMap(2);
+        map.put(key, value);
+        map.put(key2, value2);
         // A repeated key overwrites the earlier value; callers get a map they cannot modify.
-        return Collections.unmodifiableMap(createMap);
+        return Collections.unmodifiableMap(map);
     }
 
     public static <K, V> Map<K, V> mapOf(K key, V value, K key2, V value2, K key3, V value3, K key4, V value4, K key5, V value5, K key6, V value6) {
-        Map createMap = createMap(6);
-        createMap.put(key, value);
-        createMap.put(key2, value2);
-        createMap.put(key3, value3);
-        createMap.put(key4, value4);
-        createMap.put(key5, value5);
-        createMap.put(key6, value6);
-        return Collections.unmodifiableMap(createMap);
+        Map<K, V> map = createMap(6);
+        map.put(key, value);
+        map.put(key2, value2);
+        map.put(key3, value3);
+        map.put(key4, value4);
+        map.put(key5, value5);
+        map.put(key6, value6);
+        return Collections.unmodifiableMap(map);
     }
 
     /**

@@ -17,10 +17,10 @@ import org.joda.time.DateTime;
 /**
  * Gson adapter that maps DateTime to and from its string form.
  */
-public final class JodaTimeConverter implements JsonDeserializer, JsonSerializer {
+public final class JodaTimeConverter implements JsonDeserializer<DateTime>, JsonSerializer<DateTime> {
 
 	@Override
-	public Object deserialize(JsonElement je, Type type, JsonDeserializationContext context) throws JsonParseException {
+	public DateTime deserialize(JsonElement je, Type type, JsonDeserializationContext context) throws JsonParseException {
 		String dateInJson = je.getAsJsonPrimitive().getAsString();
 		// An empty string gives null instead of failing in the DateTime constructor.
 		if (TextUtils.isEmpty(dateInJson)) {
@@ -31,9 +31,8 @@ public final class JodaTimeConverter implements JsonDeserializer, JsonSerializer
 	}
 
 	@Override
-	public JsonElement serialize(Object src, Type type, JsonSerializationContext context) {
-		DateTime dateTime = (DateTime) src;
+	public JsonElement serialize(DateTime src, Type type, JsonSerializationContext context) {
 		// DateTime.toString gives ISO 8601, which the deserializer above parses back.
-		return new JsonPrimitive(dateTime.toString());
+		return new JsonPrimitive(src.toString());
 	}
 }
