@@ -41,7 +41,7 @@ public class FreeMusicFlowAdManagerTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** J14: the native ad the app loaded at its start fills the lock screen's ad container. */
+    /** The native ad the app loaded at its start fills the lock screen's ad container. */
     @Test
     public void lockScreenShowsTheNativeAd() {
         idle();

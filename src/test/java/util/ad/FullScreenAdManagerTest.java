@@ -87,7 +87,7 @@ public class FullScreenAdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** J13: no ad over the lock screen (on the app's no-ad list); back in the app an interstitial shows over the overlay, then the next comes from the cache. */
+    /** No ad over the lock screen (on the app's no-ad list); back in the app an interstitial shows over the overlay, then the next comes from the cache. */
     @Test
     public void interstitialOnReturnToForeground() {
         ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class).create();

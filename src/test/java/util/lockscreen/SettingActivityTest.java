@@ -26,7 +26,7 @@ public class SettingActivityTest {
         return (CheckBox) Robolectric.buildActivity(SettingActivity.class, intent).setup().get().findViewById(R.id.speed_charging);
     }
 
-    /** J11: the launcher opens it; the checkbox shows the stored state; each tap flips it and keeps it where the lock screen's start reads it. */
+    /** The launcher opens it; the checkbox shows the stored state; each tap flips it and keeps it where the lock screen's start reads it. */
     @Test
     public void checkboxFlipsTheStoredSetting() {
         PreferencesUtility.getInstance(RuntimeEnvironment.getApplication());

@@ -85,7 +85,7 @@ public class WebActivityTest {
         return ((ViewGroup.MarginLayoutParams) activity.mTitleBar.getLayoutParams()).topMargin;
     }
 
-    /** J12: the launcher's menu opens the channel page; title, progress, failed page, title bar slide, back. */
+    /** The launcher's menu opens the channel page; title, progress, failed page, title bar slide, back. */
     @Test
     public void launcherMenuOpensChannelPage() throws Exception {
         ApiServer server = TestUtil.startServer();

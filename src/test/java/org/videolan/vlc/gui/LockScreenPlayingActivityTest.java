@@ -87,7 +87,7 @@ public class LockScreenPlayingActivityTest {
         return shadowOf(((ImageView) a.findViewById(R.id.play)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J10: screen off while playing, setting on, opens the lock screen; its controls drive the service. */
+    /** Screen off while playing, setting on, opens the lock screen; its controls drive the service. */
     @Test
     public void screenOffOpensLockScreenWhoseControlsDriveTheService() {
         PreferencesUtility.setSpeedingChargeState(true);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.videolan.vlc.media.youtube.YoutubeTopVideosFragmentTest.started;
 
-/** J3: the music videos screen, opened from the launcher's menu. */
+/** The music videos screen, opened from the launcher's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicVideoActivityTest {
 

@@ -39,7 +39,7 @@ import static org.videolan.vlc.media.youtube.YoutubeTopVideosFragmentTest.launch
 import static org.videolan.vlc.media.youtube.YoutubeTopVideosFragmentTest.started;
 import static org.videolan.vlc.media.youtube.YoutubeTopVideosFragmentTest.text;
 
-/** J4: the player screen, opened by a tap in the trending list. */
+/** The player screen, opened by a tap in the trending list. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubePlayerActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the trending list on the launcher's first screen. */
+/** The trending list on the launcher's first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeTopVideosFragmentTest {
 
